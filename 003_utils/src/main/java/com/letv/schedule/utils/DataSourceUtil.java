@@ -91,8 +91,11 @@ public class DataSourceUtil {
 				}
 			}
 			LOG.info("update sql = " + sql);
-			statement.executeUpdate();
+			int rows = statement.executeUpdate();
 			statement.close();
+			// 没有更新到任何行(如条件中的原状态已被其他worker修改)时返回false
+			if (rows == 0)
+				return false;
 		} catch (java.sql.SQLException e) {
 			LOG.error("\u6570\u636e\u66f4\u65b0\u5931\u8d25", e);
 			return false;
