@@ -43,12 +43,14 @@ public class ResultSetHandler<T> {
 	public T createBean(ResultSet rs, Class<T> type, PropertyDescriptor[] props, int[] columnToProperty) throws Exception {
 		T bean = type.getDeclaredConstructor().newInstance();
 		for (int col = 1; col < columnToProperty.length; col++) {
-			Object value = rs.getObject(col);
-			if (columnToProperty[col] == NO_PROPERTY || value == null) {
+			if (columnToProperty[col] == NO_PROPERTY) {
 				continue;
 			}
-			PropertyDescriptor prop = props[columnToProperty[col]];
-			prop.getWriteMethod().invoke(bean, convert(value, prop.getPropertyType()));
+			Object value = rs.getObject(col);
+			if (value != null) {
+				PropertyDescriptor prop = props[columnToProperty[col]];
+				prop.getWriteMethod().invoke(bean, convert(value, prop.getPropertyType()));
+			}
 		}
 		return bean;
 	}
