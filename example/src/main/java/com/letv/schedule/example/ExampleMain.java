@@ -29,11 +29,10 @@ public class ExampleMain {
 				item.setTaskItemId(String.valueOf(i));
 				taskItemList.add(item);
 			}
-			List<Task> tasks = executor.selectTasks(null, ownSign, queueNum, taskItemList, EACH_FETCH_DATA_NUM);
-			while (!tasks.isEmpty()) {
+			List<Task> tasks;
+			while (!(tasks = executor.selectTasks(null, ownSign, queueNum, taskItemList, EACH_FETCH_DATA_NUM)).isEmpty()) {
 				boolean result = executor.execute(tasks.toArray(new Task[tasks.size()]), ownSign);
 				System.out.println("batch size = " + tasks.size() + ", result = " + result);
-				tasks = executor.selectTasks(null, ownSign, queueNum, taskItemList, EACH_FETCH_DATA_NUM);
 			}
 		} finally {
 			context.close();
