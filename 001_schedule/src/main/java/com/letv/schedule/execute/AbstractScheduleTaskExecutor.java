@@ -62,6 +62,8 @@ public abstract class AbstractScheduleTaskExecutor<T extends Task> extends Sched
 	private List<T> selectTaskInner(String ownSign, int eachFetchDataNum, String queues) throws Exception {
 		List<T> results = new ArrayList<T>();
 		Connection conn = null;
+		PreparedStatement statement = null;
+		ResultSet rs = null;
 		try {
 			conn = DataSourceUtil.getConnection(this.getTaskDataSource());
 			// 组合sql
@@ -70,7 +72,7 @@ public abstract class AbstractScheduleTaskExecutor<T extends Task> extends Sched
 			String sql = getSelectSql(queues, dbType, taskTableName);
 
 			// 组合statement
-			PreparedStatement statement = conn.prepareStatement(sql);
+			statement = conn.prepareStatement(sql);
 			// Binding order must match the placeholders in getSelectSql: execute count, ownSign,
 			// optional task type, then fetch size.
 			int index = 1;
@@ -93,7 +95,7 @@ public abstract class AbstractScheduleTaskExecutor<T extends Task> extends Sched
 
 			LOG.info("select task statement: " + statement);
 
-			ResultSet rs = statement.executeQuery();
+			rs = statement.executeQuery();
 
 			Class<T> taskClass = getTaskClass();
 
@@ -109,11 +111,15 @@ public abstract class AbstractScheduleTaskExecutor<T extends Task> extends Sched
 				results.add(task);
 			}
 			LOG.info("select task results size = " + results.size());
-			rs.close();
-			statement.close();
 
 		} finally {
-			// The connection is closed even when the query throws.
+			// The result set, statement and connection are closed even when the query throws.
+			if (rs != null) {
+				rs.close();
+			}
+			if (statement != null) {
+				statement.close();
+			}
 			if (conn != null) {
 				conn.close();
 			}

@@ -14,7 +14,8 @@ public class OrderScheduleTaskExecutor extends ScheduleTaskExecutor {
 			sqlBuffer.append(" AND TASK_TYPE=?");
 		}
 		if ("oracle".equalsIgnoreCase(dbType)) {
-			sqlBuffer.append(" AND rownum <= ? ORDER BY task_priority DESC,task_id ASC ");
+			// Oracle applies rownum before ORDER BY, so the sort runs in a subquery first.
+			sqlBuffer.insert(0, "SELECT * FROM (").append(" ORDER BY task_priority DESC,task_id ASC) WHERE rownum <= ?");
 		} else if ("mysql".equalsIgnoreCase(dbType)) {
 			// On MySQL the sort runs before LIMIT, so the highest priorities are fetched first.
 			sqlBuffer.append(" ORDER BY task_priority DESC,task_id ASC LIMIT ?");

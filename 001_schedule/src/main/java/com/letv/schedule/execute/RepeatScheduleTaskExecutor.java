@@ -28,7 +28,8 @@ public class RepeatScheduleTaskExecutor extends OrderScheduleTaskExecutor {
 			sqlBuffer.append(" AND TASK_TYPE=?");
 		}
 		if ("oracle".equalsIgnoreCase(dbType)) {
-			sqlBuffer.append(" AND rownum <= ? ORDER BY task_priority DESC,task_id ASC ");
+			// Oracle applies rownum before ORDER BY, so the oldest stamps are sorted in a subquery first.
+			sqlBuffer.insert(0, "SELECT * FROM (").append(" ORDER BY task_priority ASC,task_id ASC) WHERE rownum <= ?");
 		} else if ("mysql".equalsIgnoreCase(dbType)) {
 			// On MySQL the oldest stamp is fetched first.
 			sqlBuffer.append(" ORDER BY task_priority ASC,task_id ASC LIMIT ?");

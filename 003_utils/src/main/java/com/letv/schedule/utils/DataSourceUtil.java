@@ -73,9 +73,10 @@ public class DataSourceUtil {
 			return false;
 
 		Connection conn = null;
+		PreparedStatement statement = null;
 		try {
 			conn = getConnection(dataSource);
-			PreparedStatement statement = conn.prepareStatement(sql);
+			statement = conn.prepareStatement(sql);
 			int index = 1;
 			// Parameters bind by position from 1 in argument order; a null element falls through
 			// to setObject.
@@ -92,7 +93,6 @@ public class DataSourceUtil {
 			}
 			LOG.info("update sql = " + sql);
 			int rows = statement.executeUpdate();
-			statement.close();
 			// 没有更新到任何行(如条件中的原状态已被其他worker修改)时返回false
 			if (rows == 0)
 				return false;
@@ -103,6 +103,8 @@ public class DataSourceUtil {
 			LOG.error("\u6570\u636e\u66f4\u65b0\u5f02\u5e38", e);
 			return false;
 		} finally {
+			if (statement != null)
+				statement.close();
 			if (conn != null)
 				conn.close();
 		}
