@@ -6,6 +6,7 @@ import com.letv.schedule.TaskTableTestBase;
 
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.RowMapper;
@@ -13,12 +14,17 @@ import org.springframework.jdbc.datasource.SingleConnectionDataSource;
 
 public class OrderScheduleTaskExecutorTest extends TaskTableTestBase {
 
-	@Test
-	public void highestPriorityFirstThenLowestId() throws Exception {
+	/** 优先级1,9,5,9的四行, id 1..4 */
+	@Before
+	public void insertRows() {
 		insert("queue_id,task_priority", 0, 1);
 		insert("queue_id,task_priority", 1, 9);
 		insert("queue_id,task_priority", 2, 5);
 		insert("queue_id,task_priority", 3, 9);
+	}
+
+	@Test
+	public void highestPriorityFirstThenLowestId() throws Exception {
 		OrderScheduleTaskExecutor executor = executor("orderScheduleTaskExecutor", byBody);
 		assertEquals(Arrays.asList(2L, 4L, 3L, 1L), ids(fetch(executor, 10)));
 		assertEquals(Arrays.asList(2L, 4L), ids(fetch(executor, 2)));
@@ -31,10 +37,6 @@ public class OrderScheduleTaskExecutorTest extends TaskTableTestBase {
 		assertEquals("SELECT TASK_ID,TASK_PRIORITY,KEYWORD1,KEYWORD2,BODY,EXECUTE_COUNT,TASK_STATUS FROM t WHERE EXECUTE_COUNT <=? AND TASK_STATUS IN (0,3)"
 				+ " AND OWN_SIGN = ? AND YN = 1 AND QUEUE_ID IN (0,1) AND TASK_TYPE=? AND rownum <= ?", plain.getSelectSql("0,1", "Oracle", "t"));
 		// MariaDB的ORACLE模式认识rownum, 用它执行Oracle分支的sql: 先排序再取前2行
-		insert("queue_id,task_priority", 0, 1);
-		insert("queue_id,task_priority", 1, 9);
-		insert("queue_id,task_priority", 2, 5);
-		insert("queue_id,task_priority", 3, 9);
 		SingleConnectionDataSource single = new SingleConnectionDataSource(dataSource.getConnection(), false);
 		JdbcTemplate oracle = new JdbcTemplate(single);
 		oracle.execute("SET SESSION sql_mode='ORACLE'");
