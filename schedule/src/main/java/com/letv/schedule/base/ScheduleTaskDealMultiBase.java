@@ -1,5 +1,6 @@
 package com.letv.schedule.base;
 
+import com.letv.schedule.consts.TaskConsts;
 import com.letv.schedule.consts.TaskStatusEnum;
 import com.letv.schedule.core.AlertService;
 import com.letv.schedule.core.BusinessService;
@@ -28,7 +29,7 @@ public abstract class ScheduleTaskDealMultiBase<T> extends ScheduleBase implemen
 	 * Attempt limit for a task. setExecuteCount only accepts 1 to 99; any other value keeps the
 	 * default of 5.
 	 */
-	private int executeCount = 5;
+	private int executeCount = TaskConsts.MAX_EXECUTE_TIMES;
 
 	/**
 	 * 查询逻辑
@@ -52,7 +53,7 @@ public abstract class ScheduleTaskDealMultiBase<T> extends ScheduleBase implemen
 		}
 		List<String> taskQueueList = new ArrayList<String>(taskItemList.size());
 		for (int i = 0; i < taskItemList.size(); i++) {
-			TaskItemDefine taskItemDefine = (TaskItemDefine) taskItemList.get(i);
+			TaskItemDefine taskItemDefine = taskItemList.get(i);
 			taskQueueList.add(taskItemDefine.getTaskItemId());
 		}
 		return selectTasks(ownSign, taskItemNum, taskQueueList, eachFetchDataNum);
@@ -178,7 +179,7 @@ public abstract class ScheduleTaskDealMultiBase<T> extends ScheduleBase implemen
 	 */
 	protected boolean preHandle(T task) throws Exception {
 		// 处理前，单条任务的状态必须仍是查询时的状态
-		return updateTask(task, TaskStatusEnum.PROCESSING.getValue(), Integer.valueOf(getTaskStatus(task)));
+		return updateTask(task, TaskStatusEnum.PROCESSING.getValue(), getTaskStatus(task));
 	}
 
 	protected void handleSuccess(T task) throws Exception {
