@@ -1,6 +1,7 @@
 package com.letv.schedule.execute;
 
 import com.letv.schedule.base.ScheduleTaskDealMultiBase;
+import com.letv.schedule.consts.TaskConsts;
 import com.letv.schedule.domain.Task;
 import com.letv.schedule.utils.DataSourceUtil;
 import com.letv.schedule.utils.ResultSetHandler;
@@ -41,13 +42,9 @@ public abstract class AbstractScheduleTaskExecutor<T extends Task> extends Sched
 	 * Column names are mapped onto Task properties, with optional renaming through taskMap. Blank
 	 * values passed to setColumns are ignored.
 	 */
-	private String columns = "TASK_ID,TASK_PRIORITY,KEYWORD1,KEYWORD2,BODY,EXECUTE_COUNT,TASK_STATUS";
+	private String columns = TaskConsts.DEFAULT_COLUMNS;
 
 	private ResultSetHandler<T> handler = new ResultSetHandler<T>();
-
-	public AbstractScheduleTaskExecutor() {
-		super();
-	}
 
 	@Override
 	public List<T> selectTasks(String ownSign, int taskQueueNum, List<String> taskQueueList, int eachFetchDataNum) throws Exception {
