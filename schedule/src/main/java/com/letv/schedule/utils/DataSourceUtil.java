@@ -81,11 +81,11 @@ public class DataSourceUtil {
 			// Parameters bind by position from 1 in argument order; a null element falls through
 			// to setObject.
 			for (Object object : objects) {
-				if (object instanceof java.lang.String) {
+				if (object instanceof String) {
 					statement.setString(index++, (String) object);
-				} else if (object instanceof java.lang.Long) {
+				} else if (object instanceof Long) {
 					statement.setLong(index++, (Long) object);
-				} else if (object instanceof java.lang.Integer) {
+				} else if (object instanceof Integer) {
 					statement.setInt(index++, (Integer) object);
 				} else {
 					statement.setObject(index++, object);
@@ -96,7 +96,7 @@ public class DataSourceUtil {
 			// 没有更新到任何行(如条件中的原状态已被其他worker修改)时返回false
 			if (rows == 0)
 				return false;
-		} catch (java.sql.SQLException e) {
+		} catch (SQLException e) {
 			LOG.error("\u6570\u636e\u66f4\u65b0\u5931\u8d25", e);
 			return false;
 		} catch (Exception e) {
